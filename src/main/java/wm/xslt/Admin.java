@@ -1,0 +1,153 @@
+package wm.xslt;
+
+import com.wm.app.b2b.server.ServiceException;
+import com.wm.data.IData;
+import com.wm.data.IDataCursor;
+import com.wm.data.IDataFactory;
+import com.wm.data.IDataUtil;
+import com.wm.pkg.xslt.XSLTModule;
+import com.wm.pkg.xslt.resources.XSLTAdminExceptionBundle;
+import com.wm.pkg.xslt.util.Log;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.SAXParserFactory;
+
+public final class Admin
+{
+	static final Admin _instance = new Admin();
+
+	static Admin _newInstance() { return new Admin(); }
+
+	static Admin _cast(Object o) { return (Admin)o; }
+
+	/**
+	 * Provide 'about' information for the webMethods XSLT Pack
+	 * @param pipeline
+	 * @throws ServiceException
+	 */
+	public static final void about(IData pipeline)
+		throws ServiceException
+	{
+		try {
+			String documentBuilderFactory =
+				XSLTModule.getFactoryClassName(DocumentBuilderFactory.class);
+			String saxParserFactory =
+				XSLTModule.getFactoryClassName(SAXParserFactory.class);
+			String transformerFactory =
+				XSLTModule.getUserSpecifiedTransformerFactory();
+			String compilingTransformerFactory =
+				XSLTModule.getCompilingTransformerFactory();
+			String attributes =
+				XSLTModule.getUserSpecifiedFactoryAttributes();
+
+			IDataCursor idc = pipeline.getCursor();
+			Object[][] settings =
+			{
+				{ "SAXParserFactory", saxParserFactory },
+				{ "DocumentBuilderFactory", documentBuilderFactory },
+				{ "CompilingTransformerFactory", compilingTransformerFactory },
+				{ "TransformerFactory", transformerFactory },
+				{ "FactoryAttributes", attributes }
+			};
+			idc.insertAfter("systemAttributes", IDataFactory.create(settings));
+			idc.destroy();
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			throw new ServiceException(XSLTAdminExceptionBundle.class,
+				XSLTAdminExceptionBundle.ADMIN_XSLT_ABOUT_ERROR,
+				"",
+				e,
+				new String[] { e.toString() });
+		}
+	}
+
+	/**
+	 * Get the current Transformer Factory settings from the system
+	 * @param pipeline
+	 * @throws ServiceException
+	 */
+	public static final void getTransformerFactorySettings(IData pipeline)
+		throws ServiceException
+	{
+		try {
+			String transformerFactory =
+				XSLTModule.getUserSpecifiedTransformerFactory();
+			String attributes =
+				XSLTModule.getUserSpecifiedFactoryAttributes();
+
+			IDataCursor idc = pipeline.getCursor();
+			idc.insertAfter("TransformerFactory", transformerFactory);
+			idc.insertAfter("FactoryAttributes", attributes);
+			idc.destroy();
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			throw new ServiceException(XSLTAdminExceptionBundle.class,
+				XSLTAdminExceptionBundle.ADMIN_XSLT_ABOUT_ERROR,
+				"",
+				e,
+				new String[] { e.toString() });
+		}
+	}
+
+	/**
+	 * Save IS-specific Transformer Factory settings
+	 * @param pipeline
+	 * @throws ServiceException
+	 */
+	public static final void saveTransformerFactorySettings(IData pipeline)
+		throws ServiceException
+	{
+		IDataCursor idc = pipeline.getCursor();
+		String transformerFactory = IDataUtil.getString(idc, "TransformerFactory");
+		if (transformerFactory == null || transformerFactory.trim().equals("")) {
+			throw new ServiceException(XSLTAdminExceptionBundle.class,
+				XSLTAdminExceptionBundle.ADMIN_XSLT_TRANSFORMER_FACTORY_NOT_SPECIFIED,
+				"",
+				"");
+		}
+		String attributes = IDataUtil.getString(idc, "FactoryAttributes");
+		idc.destroy();
+		XSLTModule.saveTransformerFactoryProperties(transformerFactory, attributes);
+	}
+	
+	public static final void getAvailableTransformerFactoryClasses(IData pipeline)
+		throws ServiceException
+	{
+		String[] availableFactories =
+			new String[] { 
+				"org.apache.xalan.processor.TransformerFactoryImpl",
+				"net.sf.saxon.TransformerFactoryImpl",
+		};
+		IDataCursor idc = pipeline.getCursor();
+		idc.insertAfter("TransformerFactoryClasses", availableFactories);
+		idc.destroy();
+	}
+
+	/**
+	 * Service invoked when the webMethods IS starts up
+	 * @param pipeline
+	 */
+	public static final void startup(IData pipeline)
+		throws ServiceException
+	{
+		Log.log(5, 4);
+		XSLTModule.initialize();
+		try {
+			Log.log(6, 2, XSLTModule.getUserSpecifiedTransformerFactory());
+			Log.log(13, 2, XSLTModule.getCompilingTransformerFactory());
+			Log.log(4, 2, XSLTModule.getFactoryClassName(DocumentBuilderFactory.class));
+			Log.log(5, 2, XSLTModule.getFactoryClassName(SAXParserFactory.class));
+			Log.log(6, 4);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			throw new ServiceException(XSLTAdminExceptionBundle.class,
+				XSLTAdminExceptionBundle.ADMIN_XSLT_STARTUP_ERROR,
+				"",
+				e,
+				new String[] { e.toString() });
+		}
+	}
+}
