@@ -54,9 +54,9 @@ public class CustomResolver implements EntityResolver {
       Log.log(LogMsg.JAXP_STYLESHEET_EXTERNAL_ENTITY,
 			  LogMsg.FAC_XSLT_JAXP,
 			  systemId);
-      // An empty InputSource is returned instead of throwing, so the entity is refused while
-      // parsing continues.
-      return new InputSource();
+      // An InputSource over empty text is returned instead of throwing, so the entity is refused
+      // while parsing continues; one with neither stream nor system ID would fail the parse.
+      return new InputSource(new java.io.StringReader(""));
 	}  
    	
    	private boolean isInInstallationDir(String systemId)
