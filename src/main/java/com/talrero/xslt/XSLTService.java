@@ -248,7 +248,7 @@ public class XSLTService extends BaseService implements CopyHandler,
 
         String stylesheetSystemId = null;
         File xslFile = getFile();
-        if (xslFile == null) {
+        if (!xslFile.exists()) {
             throw new ServiceException(XSLTServiceExceptionBundle.class,
                     XSLTServiceExceptionBundle.SERVICE_MISSING_XSL_FILE, "");
         } else {
@@ -287,8 +287,8 @@ public class XSLTService extends BaseService implements CopyHandler,
 
     /**
      * The stylesheet path comes from the package and full node name; for a node named svc, the
-     * file is svc.xsl in that directory. getFile never returns null, so the check in baseInvoke
-     * never fails.
+     * file is svc.xsl in that directory. getFile never returns null; baseInvoke fails when the file
+     * does not exist.
      */
     public File getFile() {
         String pkgName = getPackage().getName();
