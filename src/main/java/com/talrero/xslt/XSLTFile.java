@@ -54,11 +54,12 @@ public class XSLTFile extends NSNode {
     }
 
     /**
-     * Writes an empty fileContents and never fileName, so getAsData followed by setFromData leaves
-     * fileName null.
+     * Writes an empty fileContents and the fileName, so getAsData followed by setFromData keeps
+     * fileName.
      */
     protected void writeToData(IData data) {
         IDataExt.set(data, "fileContents", "");
+        IDataExt.set(data, "fileName", fileName);
     }
 
     public void setValues(Values values) {
