@@ -81,9 +81,9 @@ public final class File
 		char sepChar = java.io.File.separatorChar;
 		java.io.File dir = new java.io.File(pkgDir,
 			"ns" + sepChar + nsName.replace('.',sepChar).replace(':',sepChar));
-		String basename = nsName.substring(nsName.lastIndexOf(':') + 1) + ".xsl";
+		String basename = nsName.substring(nsName.lastIndexOf(':') + 1);
 		checkPathComponent(basename);
-		return new java.io.File(dir, basename);
+		return new java.io.File(dir, basename + ".xsl");
 	}
 
 	private static void checkPathComponent(String name)
