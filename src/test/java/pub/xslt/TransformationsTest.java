@@ -8,6 +8,7 @@ import static com.talrero.xslt.TestHost.file;
 import static com.talrero.xslt.TestHost.invoke;
 import static com.talrero.xslt.TestHost.journal;
 import static com.talrero.xslt.TestHost.text;
+import static com.talrero.xslt.TestHost.values;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -150,7 +151,7 @@ public class TransformationsTest {
                 + "<r><xsl:value-of select=\"map:put($output, 'seen', string(/name))\"/><xsl:value-of select='$who'/></r>"
                 + "</xsl:template></xsl:stylesheet>").getPath();
         Values out = invoke(SERVICE, "stylesheetSystemId", xsl, "bytes", WORLD, "resultType", "bytes",
-                "xslParamInput", Values.use(com.wm.data.IDataFactory.create(new Object[][] { { "who", "me" } })));
+                "xslParamInput", values("who", "me"));
         assertTrue(text(out, "bytes").endsWith("<r>me</r>"));
         assertEquals("World", ((Values) out.get("xslParamOutput")).get("seen"));
     }

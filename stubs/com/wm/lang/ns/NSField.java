@@ -28,4 +28,9 @@ public class NSField
 	{
 		this.options = options;
 	}
+
+	public String[] getStringOptions()
+	{
+		return options;
+	}
 }

@@ -44,12 +44,17 @@ public final class TestHost {
     /** Invokes a service, "folder:name", on a pipeline of the given key/value pairs. */
     public static Values invoke(String service, Object... pairs) throws Exception {
         start();
+        Values pipeline = values(pairs);
+        Service.doInvoke(NSName.create(service), pipeline);
+        return pipeline;
+    }
+
+    /** Values of the given key/value pairs. */
+    public static Values values(Object... pairs) {
         Object[][] rows = new Object[pairs.length / 2][];
         for (int i = 0; i < rows.length; i++)
             rows[i] = new Object[] { pairs[2 * i], pairs[2 * i + 1] };
-        Values pipeline = (Values) IDataFactory.create(rows);
-        Service.doInvoke(NSName.create(service), pipeline);
-        return pipeline;
+        return (Values) IDataFactory.create(rows);
     }
 
     /** The message of the ServiceException that the call must throw. */
