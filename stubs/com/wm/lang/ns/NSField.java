@@ -4,14 +4,11 @@ package com.wm.lang.ns;
 public class NSField
 {
 	private final String name;
-	private final int type;
-	private boolean optional;
 	private String[] options;
 
 	public NSField(Namespace ns, String name, int type, int dimensions)
 	{
 		this.name = name;
-		this.type = type;
 	}
 
 	public String getName()
@@ -19,9 +16,9 @@ public class NSField
 		return name;
 	}
 
+	/** Nothing in the stand-in checks inputs against the signature, so this is not kept. */
 	public void setOptional(boolean optional)
 	{
-		this.optional = optional;
 	}
 
 	public void setStringOptions(String[] options)

@@ -9,13 +9,11 @@ import com.wm.util.Values;
 
 public abstract class BaseService extends NSNode
 {
-	private NSServiceType serviceType;
 	private NSSignature signature;
 
 	protected BaseService(Package pkg, com.wm.lang.ns.NSName nsName, NSServiceType serviceType)
 	{
 		super(com.wm.app.b2b.server.ns.Namespace.current(), pkg, nsName, serviceType);
-		this.serviceType = serviceType;
 	}
 
 	public abstract Values baseInvoke(Values pipeline) throws Exception;
@@ -39,9 +37,9 @@ public abstract class BaseService extends NSNode
 		setValues(values);
 	}
 
+	/** Nothing in the stand-in reads the service type after construction. */
 	public void setServiceType(NSServiceType serviceType)
 	{
-		this.serviceType = serviceType;
 	}
 
 	public NSSignature getSignature()

@@ -28,7 +28,6 @@ public class Service
 
 	public static IData doInvoke(String folder, String service, IData pipeline) throws Exception
 	{
-		NSNode node = Namespace.current().getNode(NSName.create(folder + ":" + service));
 		IDataCursor cursor = pipeline.getCursor();
 		switch (folder + ":" + service)
 		{
@@ -50,6 +49,7 @@ public class Service
 				makeNode(pipeline);
 				break;
 			default:
+				NSNode node = Namespace.current().getNode(NSName.create(folder + ":" + service));
 				if (node instanceof BaseService)
 					return ((BaseService)node).baseInvoke(Values.use(pipeline));
 				try
