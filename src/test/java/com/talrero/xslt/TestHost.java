@@ -2,6 +2,7 @@ package com.talrero.xslt;
 
 import static org.junit.Assert.fail;
 
+import com.talrero.io.FileUtil;
 import com.wm.app.b2b.server.Host;
 import com.wm.app.b2b.server.Service;
 import com.wm.app.b2b.server.ServiceException;
@@ -84,8 +85,7 @@ public final class TestHost {
     public static File file(File dir, String name, String text) throws Exception {
         start();
         File file = new File(dir, name);
-        file.getParentFile().mkdirs();
-        java.nio.file.Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        FileUtil.save(file, text);
         return file;
     }
 
