@@ -7,13 +7,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.talrero.xslt.XSLTFileFactory;
 import com.talrero.xslt.XSLTServiceFactory;
+import com.wm.app.b2b.server.ns.NSPluginNodeFactory;
 import com.wm.app.b2b.server.ns.Namespace;
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
 import com.wm.data.IDataFactory;
+import com.wm.lang.ns.NSName;
 import com.wm.lang.xml.Document;
 import com.wm.util.Values;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -33,12 +36,26 @@ public class Host
 		System.out.println("Serving http://127.0.0.1:" + port + "/invoke/<folder>/<service>");
 	}
 
-	/** Makes the package's folder, registers its node factories and runs its startup service. */
+	/**
+	 * Makes the package's folder, registers its node factories, loads the packages' nodes whose
+	 * type has a factory and runs its startup service.
+	 */
 	public static void start() throws Exception
 	{
 		Server.getResources().getPackageConfigDir("WmXSLT").mkdirs();
 		Namespace.current().registerFactory(new XSLTServiceFactory());
 		Namespace.current().registerFactory(new XSLTFileFactory());
+		for (File pkgDir : new File(Server.getHomeDir(), "packages").listFiles())
+		{
+			Package pkg = new Package(pkgDir.getName());
+			for (Values values : pkg.getStore().readNodes())
+			{
+				NSPluginNodeFactory factory = Namespace.current().getFactory((String)values.get("node_type"));
+				if (factory != null)
+					Namespace.current().putNode(factory.createFromNodeDef(pkg,
+						NSName.create((String)values.get("node_nsName")), values), pkg);
+			}
+		}
 		Service.doInvoke("wm.xslt.Admin", "startup", IDataFactory.create());
 	}
 

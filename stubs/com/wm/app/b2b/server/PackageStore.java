@@ -9,8 +9,14 @@ import com.wm.util.Values;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+import java.util.stream.Stream;
 
 public class PackageStore
 {
@@ -35,5 +41,31 @@ public class PackageStore
 		{
 			properties.store(out, nsName.getFullName());
 		}
+	}
+
+	/** The values of each node.ndf below the package's ns folder, read back as addToNode wrote them. */
+	public List<Values> readNodes() throws IOException
+	{
+		List<Values> nodes = new ArrayList<>();
+		File ns = new File(pkgDir, "ns");
+		if (!ns.isDirectory())
+			return nodes;
+		try (Stream<Path> paths = Files.walk(ns.toPath()))
+		{
+			for (Path path : paths.filter(p -> p.endsWith("node.ndf")).toList())
+			{
+				Properties properties = new Properties();
+				try (InputStream in = Files.newInputStream(path))
+				{
+					properties.load(in);
+				}
+				Values values = new Values();
+				IDataCursor cursor = values.getCursor();
+				for (String name : properties.stringPropertyNames())
+					cursor.insertAfter(name, properties.getProperty(name));
+				nodes.add(values);
+			}
+		}
+		return nodes;
 	}
 }
