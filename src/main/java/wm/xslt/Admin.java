@@ -102,6 +102,7 @@ public final class Admin
 		IDataCursor idc = pipeline.getCursor();
 		String transformerFactory = IDataUtil.getString(idc, "TransformerFactory");
 		if (transformerFactory == null || transformerFactory.trim().equals("")) {
+			idc.destroy();
 			throw new ServiceException(XSLTAdminExceptionBundle.class,
 				XSLTAdminExceptionBundle.ADMIN_XSLT_TRANSFORMER_FACTORY_NOT_SPECIFIED,
 				"",

@@ -72,8 +72,10 @@ public final class File
 	}
 	
 	public static java.io.File getFile(IData pipeline)
+		throws ServiceException
 	{
 		String nsName = (String)IDataExt.get(pipeline, "nsName");
+		if (nsName == null) throw new ServiceException();
 		String pkgName = (String)IDataExt.get(pipeline, "pkgName");
 		checkPathComponent(pkgName);
 		Resources resources = Server.getResources();

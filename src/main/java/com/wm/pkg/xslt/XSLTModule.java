@@ -164,16 +164,15 @@ public class XSLTModule
 				* If there, the properties file is located at ${java.home}/lib/jaxp.properties.
 				*/
 				try {
-					// Reading jaxp.properties is skipped only by exception; if load throws, the
-					// stream is not closed.
+					// Reading jaxp.properties is skipped only by exception.
 					File file = new File(System.getProperty("java.home"));
 					file = new File(file, "lib");
 					file = new File(file, "jaxp.properties");
-					InputStream is = new FileInputStream(file);
-					Properties properties = new Properties();
-					properties.load(is);
-					is.close();
-					return properties.getProperty(jaxpClass.getName());
+					try (InputStream is = new FileInputStream(file)) {
+						Properties properties = new Properties();
+						properties.load(is);
+						return properties.getProperty(jaxpClass.getName());
+					}
 				} catch (IOException ioe) {
 					return null;
 				}	
@@ -205,10 +204,10 @@ public class XSLTModule
 				if (null == is) {
 					return null;					
 				}
-				BufferedReader br = new BufferedReader(new InputStreamReader(is));
-				String factoryClassName = br.readLine();
-				br.close();
-				return factoryClassName;
+				try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+					String factoryClassName = br.readLine();
+					return factoryClassName;
+				}
 					
 				
 				} catch (IOException iae) {
@@ -243,12 +242,10 @@ public class XSLTModule
 
 			// An existing file wins; defaults are written only when the file is absent, so user
 			// settings are never overwritten here.
-			try 
+			try (InputStream in = new FileInputStream(propertiesFile))
 			{
 				//Load the transformer factory properties file.
-				InputStream in = new FileInputStream(propertiesFile);
 				transformerProperties.load(in);
-				in.close();
 			}
 			catch (IOException ioe) 
 			{	
@@ -284,9 +281,10 @@ public class XSLTModule
 				transformerProperties.setProperty(
 					TRANSFORMER_FACTORY_KEY,
 					DEFAULT_TRANSFORMER_FACTORY.getName());
-				OutputStream out = new FileOutputStream(propertiesFile);
-				transformerProperties.store(out, null);
-				out.close();
+				try (OutputStream out = new FileOutputStream(propertiesFile))
+				{
+					transformerProperties.store(out, null);
+				}
 			}
 			catch (IOException ioe) 
 			{	
@@ -515,11 +513,9 @@ public class XSLTModule
 
 		// Runs only after initialize() succeeded, so an invalid configuration is never persisted;
 		// a failed write still leaves the new factory active.
-		try 
+		try (OutputStream out = new FileOutputStream(propertiesFile))
 		{
-			OutputStream out = new FileOutputStream(propertiesFile);
 			transformerProperties.store(out, null);
-			out.close();
 		}
 		catch (IOException ioe) 
 		{	

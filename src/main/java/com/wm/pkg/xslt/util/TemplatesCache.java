@@ -34,9 +34,8 @@ public final class TemplatesCache {
         if (useCompilingProcessor) {
             templatesMap = _translets;
         }
-        if (templatesMap.containsKey(stylesheetKey)) {
-            template = templatesMap.get(stylesheetKey);
-        } else {
+        template = templatesMap.get(stylesheetKey);
+        if (template == null) {
             template = addTemplate(stylesheetKey, useCompilingProcessor, loadExternalEntity);
         }
         return template;
@@ -110,6 +109,7 @@ public final class TemplatesCache {
                 InputStream is = urlConnection.getInputStream();
                 int code = urlConnection.getResponseCode(); // this tries to get a response from the URL
                 if (code >= 400) {
+                    is.close();
                     throw new ServiceException(XSLTServiceExceptionBundle.class, XSLTServiceExceptionBundle.SERVICE_HTTPS_URL_ERROR_CODE, "", Integer.toString(code));
                 }
                 ss = new StreamSource(is);

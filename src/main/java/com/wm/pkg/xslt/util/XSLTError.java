@@ -23,7 +23,7 @@ public class XSLTError {
         if(unwrappedException instanceof TransformerException){
             //trim...the trailing '.'
             String msg = ((TransformerException)unwrappedException).getMessage();
-            if(msg.lastIndexOf('.') == (msg.length() -1 ))
+            if(msg.endsWith("."))
                 msg = msg.substring(0,msg.length()-1);
 
             //add source location details
@@ -39,7 +39,7 @@ public class XSLTError {
             SAXParseException saxEx = (SAXParseException) unwrappedException;
             //trim...the trailing '.'
             String msg = saxEx.getMessage();
-            if(msg.lastIndexOf('.') == (msg.length() -1 ))
+            if(msg.endsWith("."))
                 msg = msg.substring(0,msg.length()-1);
 
             //add source location details
