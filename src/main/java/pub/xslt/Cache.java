@@ -3,8 +3,10 @@ package pub.xslt;
 import com.wm.app.b2b.server.ServiceException;
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
+import com.wm.pkg.xslt.resources.XSLTMessageBundle;
 import com.wm.pkg.xslt.util.BundleUtil;
 import com.wm.pkg.xslt.util.Log;
+import com.wm.pkg.xslt.util.LogMsg;
 import com.wm.pkg.xslt.util.TemplatesCache;
 
 import java.text.MessageFormat;
@@ -35,9 +37,9 @@ public final class Cache {
     public static final void removeAllTemplates (IData pipeline) throws ServiceException {
         IDataCursor cursor = pipeline.getCursor();
         TemplatesCache.clear();
-        Log.log(8, 2);
+        Log.log(LogMsg.JAXP_ALL_TEMPLATES_REMOVED, LogMsg.FAC_XSLT_JAXP);
         cursor.last();
-        String message = BundleUtil.getString(_bundle, "0");
+        String message = BundleUtil.getString(_bundle, XSLTMessageBundle.ALL_TEMPLATES_REMOVED);
         cursor.insertAfter("message", message);
         cursor.destroy();
     }
@@ -49,21 +51,21 @@ public final class Cache {
         IDataCursor cursor = pipeline.getCursor();
         String key = null;
         if(cursor.first("stylesheetSystemId"))key =  (String)cursor.getValue();
-        if(key == null)Log.log(9, 2);
+        if(key == null)Log.log(LogMsg.JAXP_NO_TEMPLATE_KEY_PROVIDED, LogMsg.FAC_XSLT_JAXP);
         cursor.last();
         if(key != null && TemplatesCache.remove(key)){
-            String message = BundleUtil.getString(_bundle, "1");
+            String message = BundleUtil.getString(_bundle, XSLTMessageBundle.TEMPLATE_REMOVED);
             Object[] args = new Object[] {key};
             message = MessageFormat.format(message, args);
             cursor.insertAfter("message", message);
-            Log.log(10, 2, key);
+            Log.log(LogMsg.JAXP_TEMPLATE_REMOVED, LogMsg.FAC_XSLT_JAXP, key);
         }
         else {
-            String message = BundleUtil.getString(_bundle, "2");
+            String message = BundleUtil.getString(_bundle, XSLTMessageBundle.TEMPLATE_NOT_FOUND);
             Object[] args = new Object[] {key};
             message = MessageFormat.format(message, args);
             cursor.insertAfter("message", message);
-            Log.log(11, 2, key);
+            Log.log(LogMsg.JAXP_TEMPLATE_NOT_FOUND, LogMsg.FAC_XSLT_JAXP, key);
         }
         cursor.destroy();
     }

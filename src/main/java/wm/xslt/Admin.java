@@ -8,6 +8,7 @@ import com.wm.data.IDataUtil;
 import com.wm.pkg.xslt.XSLTModule;
 import com.wm.pkg.xslt.resources.XSLTAdminExceptionBundle;
 import com.wm.pkg.xslt.util.Log;
+import com.wm.pkg.xslt.util.LogMsg;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.SAXParserFactory;
@@ -133,14 +134,14 @@ public final class Admin
 	public static final void startup(IData pipeline)
 		throws ServiceException
 	{
-		Log.log(5, 4);
+		Log.log(LogMsg.ADMIN_STARTING_XSLT, LogMsg.FAC_XSLT_ADMIN);
 		XSLTModule.initialize();
 		try {
-			Log.log(6, 2, XSLTModule.getUserSpecifiedTransformerFactory());
-			Log.log(13, 2, XSLTModule.getCompilingTransformerFactory());
-			Log.log(4, 2, XSLTModule.getFactoryClassName(DocumentBuilderFactory.class));
-			Log.log(5, 2, XSLTModule.getFactoryClassName(SAXParserFactory.class));
-			Log.log(6, 4);
+			Log.log(LogMsg.JAXP_TRANSFORMER_FACTORY, LogMsg.FAC_XSLT_JAXP, XSLTModule.getUserSpecifiedTransformerFactory());
+			Log.log(LogMsg.JAXP_XSLTC_TRANSFORMER_FACTORY, LogMsg.FAC_XSLT_JAXP, XSLTModule.getCompilingTransformerFactory());
+			Log.log(LogMsg.JAXP_DOCUMENT_BUILDER_FACTORY, LogMsg.FAC_XSLT_JAXP, XSLTModule.getFactoryClassName(DocumentBuilderFactory.class));
+			Log.log(LogMsg.JAXP_SAX_PARSER_FACTORY, LogMsg.FAC_XSLT_JAXP, XSLTModule.getFactoryClassName(SAXParserFactory.class));
+			Log.log(LogMsg.ADMIN_STARTED_XSLT, LogMsg.FAC_XSLT_ADMIN);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -170,7 +170,7 @@ public class XSLTService extends BaseService implements CopyHandler,
             throws Exception {
         boolean isBytesToString = (src instanceof byte[]);
         IData idata = IDataFactory.create();
-        String inputName = isBytesToString ? "bytes" : FIELD;
+        String inputName = isBytesToString ? BYTES : FIELD;
 
         IDataExt.set(idata, inputName, src);
 
@@ -182,7 +182,7 @@ public class XSLTService extends BaseService implements CopyHandler,
         String service = isBytesToString ? "bytesToString" : "stringToBytes";
         Service.doInvoke("pub.string", service, idata);
 
-        String outputName = isBytesToString ? FIELD : "bytes";
+        String outputName = isBytesToString ? FIELD : BYTES;
         return IDataExt.get(idata, outputName);
     }
 

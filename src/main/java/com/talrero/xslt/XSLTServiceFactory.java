@@ -3,6 +3,7 @@ package com.talrero.xslt;
 import com.wm.app.b2b.server.ns.NSPluginNodeFactory;
 import com.wm.lang.ns.NSName;
 import com.wm.lang.ns.NSNode;
+import com.wm.pkg.xslt.resources.XSLTStringBundle;
 import com.wm.pkg.xslt.util.BundleUtil;
 import com.wm.util.Values;
 
@@ -32,6 +33,6 @@ public class XSLTServiceFactory implements NSPluginNodeFactory {
         // missing key makes getString throw.
         ResourceBundle bundle = BundleUtil
                 .getBundle("com.wm.pkg.xslt.resources.XSLTStringBundle");
-        return bundle.getString("XSLT Service");
+        return bundle.getString(XSLTStringBundle.XSLT_SERVICE);
     }
 }

@@ -5,6 +5,7 @@ import com.wm.app.b2b.server.ServiceException;
 import com.wm.pkg.xslt.resources.XSLTAdminExceptionBundle;
 import com.wm.pkg.xslt.transform.XSLTErrorListener;
 import com.wm.pkg.xslt.util.Log;
+import com.wm.pkg.xslt.util.LogMsg;
 import com.wm.pkg.xslt.util.TemplatesCache;
 
 import java.io.BufferedReader;
@@ -450,8 +451,7 @@ public class XSLTModule
 		//Flush the template cache.
 		//
 		TemplatesCache.clear();
-		// JAXP log entry 6: "TransformerFactory = {0}"
-		Log.log(6,2,factoryClassName);
+		Log.log(LogMsg.JAXP_TRANSFORMER_FACTORY, LogMsg.FAC_XSLT_JAXP, factoryClassName);
 	}
 
 	/**

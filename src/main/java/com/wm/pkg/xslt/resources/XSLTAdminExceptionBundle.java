@@ -1,5 +1,6 @@
 package com.wm.pkg.xslt.resources;
 
+import com.wm.pkg.xslt.util.LogMsg;
 import com.wm.util.B2BListResourceBundle;
 
 /**
@@ -56,6 +57,6 @@ public class XSLTAdminExceptionBundle
 	public int getFacility()
 	{
 		// Facility 4 matches the Admin group in XSLTLogBundle.
-		return 4;
+		return LogMsg.FAC_XSLT_ADMIN;
 	}
 }

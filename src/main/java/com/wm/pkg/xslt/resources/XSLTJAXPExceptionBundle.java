@@ -1,5 +1,6 @@
 package com.wm.pkg.xslt.resources;
 
+import com.wm.pkg.xslt.util.LogMsg;
 import com.wm.util.B2BListResourceBundle;
 
 /**
@@ -44,6 +45,6 @@ public class XSLTJAXPExceptionBundle
 	public int getFacility()
 	{
 		// Facility 2 matches the JAXP group in XSLTLogBundle.
-		return 2; 
+		return LogMsg.FAC_XSLT_JAXP;
 	}
 }

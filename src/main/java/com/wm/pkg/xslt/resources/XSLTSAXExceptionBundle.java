@@ -1,5 +1,6 @@
 package com.wm.pkg.xslt.resources;
 
+import com.wm.pkg.xslt.util.LogMsg;
 import com.wm.util.B2BListResourceBundle;
 
 /**
@@ -38,6 +39,6 @@ public class XSLTSAXExceptionBundle
 	public int getFacility()
 	{
 		// Facility 1 matches the SAX group in XSLTLogBundle.
-		return 1;
+		return LogMsg.FAC_XSLT_SAX;
 	}
 }

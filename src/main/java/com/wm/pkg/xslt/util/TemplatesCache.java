@@ -70,7 +70,7 @@ public final class TemplatesCache {
                 if (template == null) {
                     throw new ServiceException(XSLTJAXPExceptionBundle.class, XSLTJAXPExceptionBundle.JAXP_STYLESHEET_COMPILATION_FAILED, "", stylesheetKey);
                 }
-                Log.log(12, 2, stylesheetKey);
+                Log.log(LogMsg.JAXP_STYLESHEET_COMPILED, LogMsg.FAC_XSLT_JAXP, stylesheetKey);
                 _translets.put(stylesheetKey, template);
             } else {
                 template = XSLTModule._factory.newTemplates(xsltSource);
@@ -79,7 +79,7 @@ public final class TemplatesCache {
                 }
                 _templates.put(stylesheetKey, template);
             }
-            Log.log(7, 2, stylesheetKey);
+            Log.log(LogMsg.JAXP_STYLESHEET_CACHED, LogMsg.FAC_XSLT_JAXP, stylesheetKey);
 
         } catch (TransformerConfigurationException e) {
             String msg = XSLTError.getMessage(e);
