@@ -308,9 +308,7 @@ public class XSLTService extends BaseService implements CopyHandler,
     }
 
     public Values getValues() {
-        Values values = super.getValues();
-
-        return values;
+        return super.getValues();
     }
 
     public void setValues(Values values) {

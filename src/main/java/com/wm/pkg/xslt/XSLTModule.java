@@ -206,8 +206,7 @@ public class XSLTModule
 					return null;					
 				}
 				try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
-					String factoryClassName = br.readLine();
-					return factoryClassName;
+					return br.readLine();
 				}
 					
 				

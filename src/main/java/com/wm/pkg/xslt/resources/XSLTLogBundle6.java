@@ -20,7 +20,7 @@ public class XSLTLogBundle6
 		try 
 		{ 
 			// set the 2D array (for the particular command and package) and return the associated severity
-			Object[][] tbl = (Object[][])((Object[][])XSLTLogBundle.contents[_package -1][1]);
+			Object[][] tbl = (Object[][])XSLTLogBundle.contents[_package -1][1];
 			Integer sev = (Integer)tbl[_command -1][1];
 			return sev.intValue();   
 		
@@ -47,7 +47,7 @@ public class XSLTLogBundle6
 		// tables that is 11 + 14 + 0 + 7 = 32.
 		for (int i=0; i<entries; i++)
 		{ 
-			Object[][] list = (Object[][])((Object[][])cnt[i][1]);
+			Object[][] list = (Object[][])cnt[i][1];
 			totalEntries = totalEntries + list.length;
 		}
 		if (totalEntries<=0)
@@ -65,7 +65,7 @@ public class XSLTLogBundle6
 				// A facility label that is not a number is filed under facility 1.
 				number = 1;
 			}
-			Object[][] list = (Object[][])((Object[][])cnt[i][1]);
+			Object[][] list = (Object[][])cnt[i][1];
 			for (int j=0; j<list.length; j++)
 			{
 				// Keys look like "2.6"; the severity column is dropped and only the message text

@@ -40,8 +40,7 @@ public class BundleUtil
 	{
 		try
 		{
-			ResourceBundle bundle = ResourceBundle.getBundle (bundleName, locale);
-			return bundle;
+			return ResourceBundle.getBundle (bundleName, locale);
 		}
 		catch ( Exception ie )
 		{

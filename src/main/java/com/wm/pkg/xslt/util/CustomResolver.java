@@ -135,8 +135,7 @@ public class CustomResolver implements EntityResolver {
    		{
    			return null;
    		}
-   		String[] allowedArray = allowedList.split(",");
-   		return allowedArray;
+   		return allowedList.split(",");
    	}
    
 }
