@@ -103,23 +103,23 @@ public class XSLTService extends BaseService implements CopyHandler,
             return;
 
         String[] suffixes = { ".xsl", ".xslt" };
-        String newNameWithSuffux = newName;
+        String newNameWithSuffix = newName;
 
         for (int i = 0; i < suffixes.length; i++) {
             if (oldName.endsWith(suffixes[i])) {
-                newNameWithSuffux = dest.getName() + suffixes[i];
+                newNameWithSuffix = dest.getName() + suffixes[i];
                 break;
             }
         }
 
         if (!shallowCopy) {
             Files.copy(new File(src, oldName), new File(dest,
-                    newNameWithSuffux));
-        } else if (newNameWithSuffux != newName) {
+                    newNameWithSuffix));
+        } else if (newNameWithSuffix != newName) {
             // A shallow copy has already placed the file in dest, so it is renamed there by
             // copying it and then deleting the old name.
             Files.copy(new File(dest, oldName), new File(dest,
-                    newNameWithSuffux));
+                    newNameWithSuffix));
 
             Files.rmrf(new File(dest, oldName));
         }
