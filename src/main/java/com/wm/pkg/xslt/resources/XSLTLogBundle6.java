@@ -12,16 +12,16 @@ public class XSLTLogBundle6
 	// initialize
 	static { initContents(); }
 	/**
-	 * Looks up by position, not by stored code: command 6, package 2 reads row 5 of the JAXP
+	 * Looks up by position, not by stored code: message 6, facility 2 reads row 5 of the JAXP
 	 * table, severity 5. Any bad index or cast gives 0.
 	 */
-	public static int getSeverity(int _command, int _package)
+	public static int getSeverity(int msgIndex, int facility)
 	{
 		try 
 		{ 
-			// set the 2D array (for the particular command and package) and return the associated severity
-			Object[][] tbl = (Object[][])XSLTLogBundle.contents[_package -1][1];
-			Integer sev = (Integer)tbl[_command -1][1];
+			// set the 2D array (for the particular message and facility) and return the associated severity
+			Object[][] tbl = (Object[][])XSLTLogBundle.contents[facility -1][1];
+			Integer sev = (Integer)tbl[msgIndex -1][1];
 			return sev.intValue();   
 		
 		} catch(Exception e) { return 0; }
